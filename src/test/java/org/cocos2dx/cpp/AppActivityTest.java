@@ -1,0 +1,86 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.hy.tuanzi.constants.Constants;
+import com.hy.tuanzi.util.Utility;
+import com.hy.tuanzi.voice.VoiceAssistant;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+	@Before
+	public void start() {
+		Robolectric.buildActivity(AppActivity.class).setup();
+	}
+
+	@Test
+	public void startSetsNameAndFolders() {
+		assertEquals("团子", Constants.appName);
+		assertNotNull(Constants.NOTIFICATION_MANAGER);
+		assertTrue(Constants.APK_PATH.isDirectory());
+		assertTrue(Constants.VOICE_PATH.isDirectory());
+	}
+
+	@Test
+	public void recordsVoiceAndEmptyRecordingGivesNothing() throws Exception {
+		VoiceAssistant.prepareRecording(1);
+		VoiceAssistant.startRecording();
+		String path = Constants.VOICE_PATH.getAbsolutePath() + "/Voice1.aac";
+		//模拟麦克风写入
+		FileOutputStream out = new FileOutputStream(path);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		assertEquals(path, VoiceAssistant.stopRecording());
+
+		VoiceAssistant.prepareRecording(2);
+		VoiceAssistant.startRecording();
+		assertEquals("", VoiceAssistant.stopRecording());
+	}
+
+	@Test
+	public void playsVoiceToTheEndAndSkipsMissingFile() throws Exception {
+		File voice = new File(Constants.VOICE_PATH, "Voice3.aac");
+		FileOutputStream out = new FileOutputStream(voice);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		VoiceAssistant.startPlaying(voice.getAbsolutePath());
+		assertNull(VoiceAssistant.ReturnPlayFinishFileName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(voice.getAbsolutePath(), VoiceAssistant.ReturnPlayFinishFileName());
+		assertFalse(ShadowLog.getLogsForTag("com.hy.tuanzi.voice.VoiceAssistant").isEmpty());
+
+		String missing = new File(Constants.VOICE_PATH, "none.aac").getAbsolutePath();
+		VoiceAssistant.startPlaying(missing);
+		assertEquals(missing, VoiceAssistant.ReturnPlayFinishFileName());
+	}
+
+	@Test
+	public void utilityReadsFilesStreamsAndFixesUrls() throws Exception {
+		File file = new File(Constants.APK_PATH, "data.bin");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] {7, 8, 9});
+		out.close();
+		assertArrayEquals(new byte[] {7, 8, 9}, Utility.getBytesFromFile(file));
+		assertEquals(0, Utility.getBytesFromFile(new File(Constants.APK_PATH, "none")).length);
+		assertEquals("团子", Utility.getStringFromInputStream(new ByteArrayInputStream("团子".getBytes())));
+		assertEquals("http://a/b%20c.apk", Utility.replaceBlankForUrl("http://a/b c.apk"));
+	}
+}
