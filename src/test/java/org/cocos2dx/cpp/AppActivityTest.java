@@ -30,6 +30,14 @@ public class AppActivityTest {
 		Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
+	private static File write(File file, int... bytes) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		for(int b : bytes)
+			out.write(b);
+		out.close();
+		return file;
+	}
+
 	@Test
 	public void startSetsNameAndFolders() {
 		assertEquals("团子", Constants.appName);
@@ -42,12 +50,9 @@ public class AppActivityTest {
 	public void recordsVoiceAndEmptyRecordingGivesNothing() throws Exception {
 		VoiceAssistant.prepareRecording(1);
 		VoiceAssistant.startRecording();
-		String path = Constants.VOICE_PATH.getAbsolutePath() + "/Voice1.aac";
 		//模拟麦克风写入
-		FileOutputStream out = new FileOutputStream(path);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
-		assertEquals(path, VoiceAssistant.stopRecording());
+		File voice = write(new File(Constants.VOICE_PATH, "Voice1.aac"), 1, 2, 3);
+		assertEquals(voice.getAbsolutePath(), VoiceAssistant.stopRecording());
 
 		VoiceAssistant.prepareRecording(2);
 		VoiceAssistant.startRecording();
@@ -56,10 +61,7 @@ public class AppActivityTest {
 
 	@Test
 	public void playsVoiceToTheEndAndSkipsMissingFile() throws Exception {
-		File voice = new File(Constants.VOICE_PATH, "Voice3.aac");
-		FileOutputStream out = new FileOutputStream(voice);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
+		File voice = write(new File(Constants.VOICE_PATH, "Voice3.aac"), 1, 2, 3);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
 		VoiceAssistant.startPlaying(voice.getAbsolutePath());
 		assertNull(VoiceAssistant.ReturnPlayFinishFileName());
@@ -74,10 +76,7 @@ public class AppActivityTest {
 
 	@Test
 	public void utilityReadsFilesStreamsAndFixesUrls() throws Exception {
-		File file = new File(Constants.APK_PATH, "data.bin");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] {7, 8, 9});
-		out.close();
+		File file = write(new File(Constants.APK_PATH, "data.bin"), 7, 8, 9);
 		assertArrayEquals(new byte[] {7, 8, 9}, Utility.getBytesFromFile(file));
 		assertEquals(0, Utility.getBytesFromFile(new File(Constants.APK_PATH, "none")).length);
 		assertEquals("团子", Utility.getStringFromInputStream(new ByteArrayInputStream("团子".getBytes())));
