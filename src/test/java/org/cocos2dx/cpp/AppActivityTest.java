@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.hy.tuanzi.constants.Constants;
@@ -19,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -57,6 +63,25 @@ public class AppActivityTest {
 		VoiceAssistant.prepareRecording(2);
 		VoiceAssistant.startRecording();
 		assertEquals("", VoiceAssistant.stopRecording());
+	}
+
+	//录音太短时 stop 抛出异常
+	@Implements(MediaRecorder.class)
+	public static class ShadowShortRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowShortRecorder.class)
+	public void tooShortRecordingGivesNothingAndReleasesRecorder() {
+		VoiceAssistant.prepareRecording(4);
+		VoiceAssistant.startRecording();
+		MediaRecorder recorder = ReflectionHelpers.getStaticField(VoiceAssistant.class, "recorder");
+		assertEquals("", VoiceAssistant.stopRecording());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) shadowOf(recorder)).getState());
 	}
 
 	@Test

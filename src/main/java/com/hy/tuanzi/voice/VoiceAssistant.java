@@ -215,10 +215,14 @@ public class VoiceAssistant {
 		if(recorderStatus == REC_ROLLING) {
 			try{
 				recorder.stop();
-				recorder.release();
 			}catch(Exception e) {
 				e.printStackTrace();
 				VoiceFileName = "";
+			}
+			try{
+				recorder.release();
+			}catch(Exception e) {
+				e.printStackTrace();
 			}
 			if (VoiceFileName.length() > 0) {
 				File VoiceFile = new File(VoiceFileName);
