@@ -79,7 +79,7 @@ public class DownloadAssistor implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		// 0: 下载中, 2: 下载完成, 4: 下载失败
-		if(_clientDownloader.getStatus() == 0) {
+		if(_clientDownloader.getStatus() == YyDownloader.DOWNLOADING) {
 			int nCurrentPercent = _clientDownloader.getProgress();
 			if(nCurrentPercent > _currentPercent) {
 				_downNotification.setLatestEventInfo(_activity, Constants.appName+"更新", "已下载 "+nCurrentPercent+"% 请稍候...", _pendingIntent);
@@ -90,7 +90,7 @@ public class DownloadAssistor implements Observer {
 				}
 				_currentPercent = nCurrentPercent;
 			}
-		}else if(_clientDownloader.getStatus() == 2) {
+		}else if(_clientDownloader.getStatus() == YyDownloader.COMPLETE) {
 			try {
 				Constants.NOTIFICATION_MANAGER.cancel(9527);
 			}catch(Exception e) {
@@ -103,7 +103,7 @@ public class DownloadAssistor implements Observer {
 			intent.setDataAndType(Uri.parse(filePathName), "application/vnd.android.package-archive");
 			_activity.startActivity(intent);
 			AppActivity.exitGame();
-		}else if(_clientDownloader.getStatus() == 4){
+		}else if(_clientDownloader.getStatus() == YyDownloader.ERROR){
 			try {
 				Constants.NOTIFICATION_MANAGER.cancel(9527);
 			}catch(Exception e) {
