@@ -70,8 +70,7 @@ public class DownloadAssistor implements Observer {
 	 * 获取当前下载进度
 	 */
 	public int getDownPercent() {
-		int currentPercent = _clientDownloader.getProgress();
-		return currentPercent;
+		return _clientDownloader.getProgress();
 	}
 	/**
 	 * 下载监听
