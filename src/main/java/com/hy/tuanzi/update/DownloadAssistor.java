@@ -108,10 +108,10 @@ public class DownloadAssistor implements Observer {
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
-			File[] boxFile = Constants.APK_PATH.listFiles();
-			if (boxFile != null) {
-				for (int i = 0; i < boxFile.length; i++) {
-					boxFile[i].delete();
+			File[] apkFiles = Constants.APK_PATH.listFiles();
+			if (apkFiles != null) {
+				for (int i = 0; i < apkFiles.length; i++) {
+					apkFiles[i].delete();
 				}
 			}
 			AppActivity.exitGame();
